@@ -337,7 +337,6 @@ public class BackendServer {
         extension.put("sub", user.xyid);
         extension.put("id", user.xyid);
         extension.put("uid", user.xyid);
-        extension.put("xyid", user.xyid);
         extension.put("token", user.token);
         extension.put("userName", user.userName);
         extension.put("account", user.account == null ? "" : user.account);

@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
 # Puts the served AARs on the class path and compiles the Android resources with Debian's aapt.
+# The example game's assets go into the resource apk, as they would into the game's merged apk.
 # Called by Maven in generate-sources with the build directory (target/) as its argument.
 set -euo pipefail
 target=$1
@@ -33,11 +34,10 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
-  -I "$framework" -J "$gen" -F "$target/resources.ap_" --extra-packages "$extra"
+  -A "$base/example/assets" -I "$framework" -J "$gen" -F "$target/resources.ap_" --extra-packages "$extra"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
-android_merged_assets=$base/example/assets
 android_custom_package=com.talvirio.overseas.center.sdk
 PROPS

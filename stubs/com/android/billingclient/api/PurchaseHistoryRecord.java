@@ -3,33 +3,13 @@
 package com.android.billingclient.api;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
-public class PurchaseHistoryRecord {
-
-    private final String originalJson;
-    private final String signature;
-    private final JSONObject json;
+/**
+ * 购买历史记录：GooglePlay 读取的字段 (originalJson, productId, purchaseToken) 与 Purchase 相同。
+ */
+public class PurchaseHistoryRecord extends Purchase {
 
     public PurchaseHistoryRecord(String originalJson, String signature) throws JSONException {
-        this.originalJson = originalJson;
-        this.signature = signature;
-        this.json = new JSONObject(originalJson);
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
-    }
-
-    public String getSku() {
-        return json.optString("productId");
-    }
-
-    public String getPurchaseToken() {
-        return json.optString("purchaseToken");
+        super(originalJson, signature);
     }
 }

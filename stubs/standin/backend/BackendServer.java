@@ -157,6 +157,11 @@ public class BackendServer {
         return latestOrderNo;
     }
 
+    /** Sets an order's state as the game's server would after the paid order: "3" or "4". */
+    public synchronized void setOrderState(String orderNo, String state) {
+        orders.put(orderNo, state);
+    }
+
     /** "1" created, "2" paid, null for an unknown order. */
     public synchronized String getOrderState(String orderNo) {
         return orders.get(orderNo);

@@ -95,6 +95,17 @@ public class PayJobsTest extends GameTestBase {
         }
         closePage(page);
         await(this::paid);
+
+        // states "3" (delivered to the game's server) and "4" (delivery failed)
+        game.callbacks.clear();
+        page = payByWeb("cp-w3");
+        server.setOrderState(server.getLatestOrderNo(), "3");
+        closePage(page);
+        await(this::paid);
+        page = payByWeb("cp-w4");
+        server.setOrderState(server.getLatestOrderNo(), "4");
+        closePage(page);
+        await(() -> game.callbacks.contains("onPaysFailure"));
     }
 
     @Test

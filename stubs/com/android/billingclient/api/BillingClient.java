@@ -28,6 +28,9 @@ public class BillingClient {
      */
     public static volatile Purchase testPurchase;
 
+    /** Set only by tests: purchases the store already holds, which queryPurchases answers. */
+    public static final List<Purchase> testOwnedPurchases = new ArrayList<>();
+
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
@@ -170,7 +173,7 @@ public class BillingClient {
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(result(BillingResponseCode.OK, ""), new ArrayList<Purchase>());
+        return new Purchase.PurchasesResult(result(BillingResponseCode.OK, ""), new ArrayList<>(testOwnedPurchases));
     }
 
     public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener listener) {

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -16,6 +18,7 @@ import com.talvirio.overseas.center.sdk.utils.ResourceUtils;
 import com.talvirio.overseas.center.sdk.utils.Ut;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +75,8 @@ public class GameCallsTest extends GameTestBase {
         XoSDK.doLogout();
         game.callbacks.clear();
         // Play services keep the last signed-in account; the SDK finds it when the game starts again
+        BillingClient.testOwnedPurchases.add(new Purchase("{\"orderId\":\"GPA.9\",\"productId\":\"coins_100\","
+                + "\"purchaseToken\":\"tok-owned\",\"acknowledged\":false}", "sig"));
         zzp.zzd(game).zzc(GoogleSignInOptions.DEFAULT_SIGN_IN, GoogleSignInAccount.zaa(ExampleRun.googleAccount("g-2")));
         try {
             controller.pause().stop().restart();
@@ -79,10 +84,13 @@ public class GameCallsTest extends GameTestBase {
             assertTrue(DataCenter.getInstance().isLogined());
             String saved = Ut.getStringParam(game, "loginUserJson", "");
             assertTrue(saved, saved.contains("\"uid\":\"g-2\"") && saved.contains("\"flagLogin\":\"1\""));
-            // the purchase query of onStart finds nothing in the billing stand-in: no pay callback
+            // the purchase query of onStart consumes what the store holds unacknowledged, with no pay callback
+            await(() -> ShadowLog.getLogsForTag("BillingClient").stream()
+                    .anyMatch(l -> l.msg.startsWith("consumeAsync token=tok-owned")));
             assertFalse(payCallback());
         } finally {
             zzp.zzd(game).clear();
+            BillingClient.testOwnedPurchases.clear();
         }
     }
 

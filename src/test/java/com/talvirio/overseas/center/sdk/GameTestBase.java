@@ -51,6 +51,9 @@ public abstract class GameTestBase {
         DataCenter.getInstance().setLogined(false);
         DataCenter.getInstance().setCurrUserBean(null);
         DataCenter.getInstance().setInitalizeBean(null);
+        // dialogs a previous test left registered belong to its own windows
+        DataCenter.getInstance().setMainDialog(null);
+        DataCenter.getInstance().setLoginingDialog(null);
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         game = controller.get();
         await(() -> DataCenter.getInstance().getInitalizeBean() != null);

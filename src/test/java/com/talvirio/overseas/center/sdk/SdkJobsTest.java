@@ -1,5 +1,6 @@
 package com.talvirio.overseas.center.sdk;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.talvirio.overseas.center.sdk.widget.H5WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -52,13 +54,14 @@ public class SdkJobsTest extends SessionTestBase {
     @Test
     public void initializeShowsTheSplashForTwoSecondsAndReportsInit() {
         assertEquals("initback 0", game.callbacks.get(0));
-        assertTrue(latestDialog() instanceof SplashDialog);
-        assertTrue(latestDialog().isShowing());
+        Dialog splash = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof SplashDialog).findFirst().get();
+        assertTrue(splash.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertFalse(game.callbacks.contains("onSplashComplete"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(game.callbacks.contains("onSplashComplete"));
-        assertFalse(latestDialog().isShowing());
+        assertFalse(splash.isShowing());
 
         // the float view is set up on the game's activity
         FloatViewManager.getInstance().showFloatingView();

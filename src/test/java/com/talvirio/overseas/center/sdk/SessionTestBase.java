@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import com.talvirio.overseas.center.sdk.dialog.MainDialog;
 import com.talvirio.overseas.center.sdk.utils.ResourceUtils;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -15,13 +14,6 @@ import java.lang.reflect.Field;
  * Helpers of the login / session tests: the SDK's float view in the game, callback counts.
  */
 public abstract class SessionTestBase extends GameTestBase {
-
-    /** Dialogs a previous test left registered belong to its own windows. */
-    @Before
-    public void forgetOldDialogs() {
-        DataCenter.getInstance().setMainDialog(null);
-        DataCenter.getInstance().setLoginingDialog(null);
-    }
 
     /** The float view the SDK put in the game's content layer, or null. */
     protected View floatView() {

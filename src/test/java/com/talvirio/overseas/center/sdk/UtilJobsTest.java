@@ -195,11 +195,7 @@ public class UtilJobsTest extends GameTestBase {
 
     @Test
     public void validationPreferencesAndAccounts() {
-        assertTrue(ValidateUtils.checkUserName("player_01"));
-        assertFalse(ValidateUtils.checkUserName("pl01"));
-        assertFalse(ValidateUtils.checkUserName("player 01"));
-        assertTrue(ValidateUtils.checkPassword("secret!1"));
-        assertFalse(ValidateUtils.checkPassword("12345"));
+        // user name and password rules: SdkRulesTest
         assertTrue(ValidateUtils.checkEmail("p.one@example.com"));
         assertFalse(ValidateUtils.checkEmail("p.one@"));
         assertTrue(ValidateUtils.checkCode("123456"));

@@ -1,73 +1,62 @@
 package com.talvirio.overseas.center.sdk.utils.sp;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
- * SDK 默认的 SharedPreferences 文件读写
+ * SDK 默认的 SharedPreferences 文件读写 (SharePrefSet / SharePrefGet 的默认文件)
  */
 public class SharedPrefUtil {
 
 	private static final String SHARED_NAME = "xianyu_sdk_sp";
-
-	private static SharedPreferences getSp(Context context) {
-		return context.getSharedPreferences(SHARED_NAME, Context.MODE_PRIVATE);
-	}
+	private static final int MODE = Context.MODE_PRIVATE;
 
 	// set
 	public static void setIntParam(Context context, String key, int value) {
-		getSp(context).edit().putInt(key, value).commit();
+		SharePrefSet.setIntParam(context, SHARED_NAME, key, value, MODE);
 	}
 
-	/**
-	 * double 以 long 位存储
-	 */
 	public static void setDoubleParam(Context context, String key, double value) {
-		getSp(context).edit().putLong(key, Double.doubleToRawLongBits(value)).commit();
+		SharePrefSet.setDoubleParam(context, SHARED_NAME, key, value, MODE);
 	}
 
 	public static void setStringParam(Context context, String key, String value) {
-		getSp(context).edit().putString(key, value).commit();
+		SharePrefSet.setStringParam(context, SHARED_NAME, key, value, MODE);
 	}
 
 	public static void setBoolParam(Context context, String key, boolean value) {
-		getSp(context).edit().putBoolean(key, value).commit();
+		SharePrefSet.setBoolParam(context, SHARED_NAME, key, value, MODE);
 	}
 
 	public static void setFloatParam(Context context, String key, float value) {
-		getSp(context).edit().putFloat(key, value).commit();
+		SharePrefSet.setFloatParam(context, SHARED_NAME, key, value, MODE);
 	}
 
 	public static void setLongParam(Context context, String key, long value) {
-		getSp(context).edit().putLong(key, value).commit();
+		SharePrefSet.setLongParam(context, SHARED_NAME, key, value, MODE);
 	}
 
 	// get
 	public static int getIntParam(Context context, String key, int defValue) {
-		return getSp(context).getInt(key, defValue);
+		return SharePrefGet.getIntParam(context, SHARED_NAME, key, defValue, MODE);
 	}
 
 	public static long getLongParam(Context context, String key, long defValue) {
-		return getSp(context).getLong(key, defValue);
+		return SharePrefGet.getLongParam(context, SHARED_NAME, key, defValue, MODE);
 	}
 
 	public static float getFloatParam(Context context, String key, float defValue) {
-		return getSp(context).getFloat(key, defValue);
+		return SharePrefGet.getFloatParam(context, SHARED_NAME, key, defValue, MODE);
 	}
 
 	public static double getDoubleParam(Context context, String key, double defValue) {
-		SharedPreferences sp = getSp(context);
-		if (!sp.contains(key)) {
-			return defValue;
-		}
-		return Double.longBitsToDouble(sp.getLong(key, Double.doubleToRawLongBits(defValue)));
+		return SharePrefGet.getDoubleParam(context, SHARED_NAME, key, defValue, MODE);
 	}
 
 	public static boolean getBoolParam(Context context, String key, boolean defValue) {
-		return getSp(context).getBoolean(key, defValue);
+		return SharePrefGet.getBoolParam(context, SHARED_NAME, key, defValue, MODE);
 	}
 
 	public static String getStringParam(Context context, String key, String defValue) {
-		return getSp(context).getString(key, defValue);
+		return SharePrefGet.getStringParam(context, SHARED_NAME, key, defValue, MODE);
 	}
 }

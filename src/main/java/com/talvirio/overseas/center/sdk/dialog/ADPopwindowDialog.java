@@ -1,7 +1,6 @@
 package com.talvirio.overseas.center.sdk.dialog;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -9,11 +8,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.talvirio.overseas.center.sdk.XoSDK;
 import com.talvirio.overseas.center.sdk.bean.InitalizeBean;
 import com.talvirio.overseas.center.sdk.utils.Logger;
 import com.talvirio.overseas.center.sdk.utils.ResourceUtils;
 import com.talvirio.overseas.center.sdk.utils.StringUtils;
-import com.talvirio.overseas.center.sdk.widget.H5WebViewActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -95,19 +94,14 @@ public class ADPopwindowDialog extends BaseDialog implements View.OnClickListene
     }
 
     /**
-     * 打开广告链接, extras 与 XoSDK.startHWebViewActivity 相同
+     * 打开广告链接 (H5 页面)
      */
     private boolean openAdLink() {
         if (mAdData == null || StringUtils.isEmpty(mAdData.getAdvUrl())) {
             return false;
         }
-        Intent intent = new Intent(mContext, H5WebViewActivity.class);
-        intent.putExtra("url", mAdData.getAdvUrl());
-        intent.putExtra("params", "");
-        intent.putExtra("url_type", URL_TYPE_AD);
-        intent.putExtra("title", mContext.getString(ResourceUtils.getStringId(mContext, "xianyugame_ad_title")));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(intent);
+        XoSDK.startHWebViewActivity(mAdData.getAdvUrl(), "", URL_TYPE_AD,
+                mContext.getString(ResourceUtils.getStringId(mContext, "xianyugame_ad_title")));
         return true;
     }
 }

@@ -420,7 +420,7 @@ public class DataCenter {
     }
 
     public String getUserName() {
-        if (currUserBean != null)
+        if (currUserBean != null && currUserBean.getUserName() != null)
             return currUserBean.getUserName();
         return "";
     }

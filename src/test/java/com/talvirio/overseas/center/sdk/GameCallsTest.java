@@ -13,6 +13,7 @@ import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.talvirio.overseas.center.sdk.bean.RoleInfo;
 import com.talvirio.overseas.center.sdk.dialog.XianyuDialog;
 import com.talvirio.overseas.center.sdk.listener.UploadPlayInfoListener;
+import com.talvirio.overseas.center.sdk.plugin.facebook.FacebookUpload;
 import com.talvirio.overseas.center.sdk.plugin.google.GooglePlay;
 import com.talvirio.overseas.center.sdk.utils.ResourceUtils;
 import com.talvirio.overseas.center.sdk.utils.Ut;
@@ -41,13 +42,21 @@ public class GameCallsTest extends GameTestBase {
         loginWithGoogle();
         String xyid = DataCenter.getInstance().getMergeXyid();
         int before = AppsFlyerLib.getInstance().getEvents().size();
-        for (int type : new int[]{2, 4, 6}) {
-            RoleInfo role = new RoleInfo();
-            role.setDataType(type);
-            role.setRoleID("role-1");
-            role.setRoleLevel("7");
-            XoSDK.uploadPlayInfo(role, null);
+        FacebookUpload.getInstance().setFbEventDebug(true);
+        try {
+            for (int type : new int[]{2, 4, 6}) {
+                RoleInfo role = new RoleInfo();
+                role.setDataType(type);
+                role.setRoleID("role-1");
+                role.setRoleLevel("7");
+                XoSDK.uploadPlayInfo(role, null);
+            }
+        } finally {
+            FacebookUpload.getInstance().setFbEventDebug(false);
         }
+        // the channel login has no user name: Facebook's tutorial event still gets a valid fb_content
+        assertTrue(ShadowLog.getLogsForTag("FacebookSDK.AppEvents").stream().anyMatch(l ->
+                l.msg.startsWith("Created app event") && l.msg.contains("\"fb_mobile_tutorial_completion\"")));
         List<AppsFlyerLib.Event> events = AppsFlyerLib.getInstance().getEvents();
         events = events.subList(before, events.size());
         assertEquals(3, events.size());
@@ -115,8 +124,7 @@ public class GameCallsTest extends GameTestBase {
         await(play::isReady);
         assertTrue(play.areSubscriptionsSupported());
 
-        // a subscription the stand-in answers unpaid reaches the stored PayListener
-        DataCenter.getInstance().setPayListener(game.payListener);
+        // a subscription the stand-in answers unpaid reaches the PayListener it is given
         play.purchaseSubs("vip_month", "XY-sub-1", game.payListener);
         await(() -> game.callbacks.contains("onPaysFailure"));
 

@@ -63,7 +63,6 @@ public class PayJobsTest extends GameTestBase {
     @Test
     public void paidSubscriptionIsVerifiedButNotConsumed() throws Exception {
         DataCenter.getInstance().setPayInfoBean(ExampleRun.payInfo("cp-s1"));
-        DataCenter.getInstance().setPayListener(game.payListener);
         BillingClient.testPurchase = new Purchase("{\"orderId\":\"GPA.2\",\"productId\":\"vip_month\","
                 + "\"purchaseToken\":\"tok-subs\"}", "sig");
         GooglePlay.getInstance().purchaseSubs("vip_month", "XY-subs", game.payListener);

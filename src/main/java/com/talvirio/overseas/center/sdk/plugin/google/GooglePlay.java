@@ -225,6 +225,7 @@ public class GooglePlay {
     public void purchaseSubs(String skuId, String xyOrderNo,final PayListener payListener) {
         developerPayload = xyOrderNo;
         type=TYPE_SUBS;
+        DataCenter.getInstance().setPayListener(payListener);
         Logger.e("---------发起订阅支付----subs--------");
         inquireCommodity(TYPE_SUBS,skuId, xyOrderNo);
     }

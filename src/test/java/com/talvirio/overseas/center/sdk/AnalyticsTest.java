@@ -10,7 +10,6 @@ import com.talvirio.overseas.center.sdk.plugin.facebook.FacebookUpload;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -85,8 +84,7 @@ public class AnalyticsTest extends GameTestBase {
     @Test
     public void facebookEventsAreLogged() {
         FacebookUpload upload = FacebookUpload.getInstance();
-        upload.setFbEventDebug(true);
-        try {
+        String log = facebookEventsCreatedBy(() -> {
             upload.logCustomEvent("boss_defeated");
             upload.logPurchase(1, "coins", "coins_100", "USD", 0.99);
             upload.logAchievedLevelEvent("5", "role-1");
@@ -94,16 +92,7 @@ public class AnalyticsTest extends GameTestBase {
             RoleInfo role = new RoleInfo();
             role.setDataType(2);
             upload.setRole(role);
-        } finally {
-            upload.setFbEventDebug(false);
-        }
-        StringBuilder created = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookSDK.AppEvents")) {
-            if (item.msg.startsWith("Created app event")) {
-                created.append(item.msg).append('\n');
-            }
-        }
-        String log = created.toString();
+        });
         for (String name : new String[]{"boss_defeated", "fb_mobile_purchase", "fb_mobile_level_achieved",
                 "fb_login", "fb_create_role"}) {
             assertTrue(name + " in\n" + log, log.contains("\"_eventName\":\"" + name + "\""));

@@ -13,7 +13,6 @@ import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.talvirio.overseas.center.sdk.bean.RoleInfo;
 import com.talvirio.overseas.center.sdk.dialog.XianyuDialog;
 import com.talvirio.overseas.center.sdk.listener.UploadPlayInfoListener;
-import com.talvirio.overseas.center.sdk.plugin.facebook.FacebookUpload;
 import com.talvirio.overseas.center.sdk.plugin.google.GooglePlay;
 import com.talvirio.overseas.center.sdk.utils.ResourceUtils;
 import com.talvirio.overseas.center.sdk.utils.Ut;
@@ -42,8 +41,7 @@ public class GameCallsTest extends GameTestBase {
         loginWithGoogle();
         String xyid = DataCenter.getInstance().getMergeXyid();
         int before = AppsFlyerLib.getInstance().getEvents().size();
-        FacebookUpload.getInstance().setFbEventDebug(true);
-        try {
+        String log = facebookEventsCreatedBy(() -> {
             for (int type : new int[]{2, 4, 6}) {
                 RoleInfo role = new RoleInfo();
                 role.setDataType(type);
@@ -51,12 +49,9 @@ public class GameCallsTest extends GameTestBase {
                 role.setRoleLevel("7");
                 XoSDK.uploadPlayInfo(role, null);
             }
-        } finally {
-            FacebookUpload.getInstance().setFbEventDebug(false);
-        }
+        });
         // the channel login has no user name: Facebook's tutorial event still gets a valid fb_content
-        assertTrue(ShadowLog.getLogsForTag("FacebookSDK.AppEvents").stream().anyMatch(l ->
-                l.msg.startsWith("Created app event") && l.msg.contains("\"fb_mobile_tutorial_completion\"")));
+        assertTrue(log, log.contains("\"_eventName\":\"fb_mobile_tutorial_completion\""));
         List<AppsFlyerLib.Event> events = AppsFlyerLib.getInstance().getEvents();
         events = events.subList(before, events.size());
         assertEquals(3, events.size());

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.talvirio.overseas.center.sdk.plugin.facebook.FacebookUpload;
 import com.talvirio.overseas.center.sdk.utils.ResourceUtils;
 
 import org.junit.After;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -79,6 +81,24 @@ public abstract class GameTestBase {
         XoSDK.doLogin();
         ExampleRun.googleSignIn(game, ExampleRun.googleAccount("g-1"));
         await(() -> DataCenter.getInstance().isLogined());
+    }
+
+    /** The app events the Facebook SDK created while {@code events} ran, with its event logging on. */
+    protected static String facebookEventsCreatedBy(Runnable events) {
+        FacebookUpload upload = FacebookUpload.getInstance();
+        upload.setFbEventDebug(true);
+        try {
+            events.run();
+        } finally {
+            upload.setFbEventDebug(false);
+        }
+        StringBuilder created = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookSDK.AppEvents")) {
+            if (item.msg.startsWith("Created app event")) {
+                created.append(item.msg).append('\n');
+            }
+        }
+        return created.toString();
     }
 
     protected static Dialog latestDialog() {

@@ -79,7 +79,7 @@ public class DataCenter {
     private String AF_DEV_KEY;
     private String channelSYID;// xhhd_sid_ychannelb
     private String advertisingId;
-    private static DataCenter mDataCenter;
+    private static volatile DataCenter mDataCenter;
 
     /**
      * Never returns null: an empty or null value is replaced by "" and kept.

@@ -128,7 +128,12 @@ public class PayFKTask implements BaseTask{
 					} catch (Exception e) {
 						e.printStackTrace();
 						Logger.e("PayFKResDataBean 解析数据失败，err: "+e.toString());
+						if (dialog != null) {
+							dialog.dismiss();
+						}
 					}
+				} else if (dialog != null) {
+					dialog.dismiss();
 				}
 			}
 

@@ -8,9 +8,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 一笔购买，字段取自原始 JSON：orderId, productId, purchaseToken, developerPayload, acknowledged。
+ * 一笔购买，字段取自原始 JSON：orderId, productId, purchaseToken, developerPayload, acknowledged,
+ * purchaseState（2 为待付款）。
  */
 public class Purchase {
+
+    public static final class PurchaseState {
+        public static final int PURCHASED = 1;
+        public static final int PENDING = 2;
+
+        private PurchaseState() {
+        }
+    }
 
     private final String originalJson;
     private final JSONObject json;
@@ -38,6 +47,10 @@ public class Purchase {
 
     public String getDeveloperPayload() {
         return json.optString("developerPayload");
+    }
+
+    public int getPurchaseState() {
+        return json.optInt("purchaseState") == 2 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
     }
 
     public boolean isAcknowledged() {

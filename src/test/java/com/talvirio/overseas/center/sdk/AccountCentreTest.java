@@ -7,7 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.Profile;
+import com.facebook.login.FacebookResults;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.talvirio.overseas.center.sdk.bean.BindUserBean;
 import com.talvirio.overseas.center.sdk.bean.XianyuType;
 import com.talvirio.overseas.center.sdk.dialog.CustomerCenterDialog;
 import com.talvirio.overseas.center.sdk.dialog.XianyuDialog;
@@ -35,8 +38,13 @@ public class AccountCentreTest extends GameTestBase {
     @Test
     public void floatViewOpensAccountCentreWhichSwitchesAccount() throws Exception {
         loginWithGoogle();
+        // a stored bind state of no channel leaves both rows as laid out
+        BindUserBean unknown = new BindUserBean();
+        unknown.setBindState("-1");
+        DataCenter.getInstance().setBindUserBean(unknown);
         Dialog centre = openAccountCentre();
         assertEquals("Player" + DataCenter.getInstance().getMergeXyid(), text(centre, "xianyugame_id_tv_account"));
+        assertEquals(string("xianyugame_uc_not_bound"), text(centre, "xianyugame_id_tv_google_name"));
 
         view(centre, "xianyugame_id_button_switch").performClick();
         assertTrue(game.callbacks.contains("onLogout"));
@@ -79,6 +87,20 @@ public class AccountCentreTest extends GameTestBase {
 
         view(centre, "xianyugame_id_normal_bind_facebook").performClick();
         assertWarning("xianyugame_uc_bound_tip");
+    }
+
+    @Test
+    public void accountLoginBindsFacebookWithItsProfileName() throws Exception {
+        accountLogin();
+        Dialog centre = openAccountCentre();
+        shadowOf(game).clearNextStartedActivities();
+        view(centre, "xianyugame_id_normal_bind_facebook").performClick();
+        // the Facebook SDK already holds this user's profile
+        Profile.setCurrentProfile(new Profile("fb-bind", "Ann", null, "Lee", "Ann Lee", null));
+        Intent login = shadowOf(game).getNextStartedActivityForResult().intent;
+        shadowOf(game).receiveResult(login, Activity.RESULT_OK, FacebookResults.success("fb-bind"));
+        await(() -> DataCenter.getInstance().isBind());
+        assertEquals("Ann Lee", text(centre, "xianyugame_id_tv_facebook_name"));
     }
 
     /** Registers a new account with LoginTask and waits for the merge login. */

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import example.game.ExampleRun;
+import standin.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,6 +77,12 @@ public class GameCallsTest extends GameTestBase {
     @Test
     public void onStartLogsInWithTheLastGoogleAccount() throws Exception {
         loginWithGoogle();
+        // an order paid in the store whose verification never ran: the game was killed, and with
+        // it the pay info and listener
+        XoSDK.XoPay(ExampleRun.payInfo("cp-k1"), game.payListener);
+        await(() -> game.callbacks.contains("onPaysFailure"));
+        DataCenter.getInstance().setPayInfoBean(null);
+        DataCenter.getInstance().setPayListener(null);
         XoSDK.doLogout();
         game.callbacks.clear();
         // Play services keep the last signed-in account; the SDK finds it when the game starts again
@@ -88,9 +95,10 @@ public class GameCallsTest extends GameTestBase {
             assertTrue(DataCenter.getInstance().isLogined());
             String saved = Ut.getStringParam(game, "loginUserJson", "");
             assertTrue(saved, saved.contains("\"uid\":\"g-2\"") && saved.contains("\"flagLogin\":\"1\""));
-            // the purchase query of onStart consumes what the store holds unacknowledged, with no pay callback
+            // the purchase query of onStart verifies and consumes what the store holds unacknowledged
             await(() -> ShadowLog.getLogsForTag("BillingClient").stream()
                     .anyMatch(l -> l.msg.startsWith("consumeAsync token=tok-owned")));
+            await(() -> BackendServer.ORDER_PAID.equals(server.getOrderState(server.getLatestOrderNo())));
             assertFalse(payCallback());
         } finally {
             zzp.zzd(game).clear();

@@ -12,6 +12,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.facebook.FacebookActivity;
 import com.facebook.login.FacebookResults;
 import com.google.android.gms.common.api.Status;
+import com.sun.net.httpserver.HttpServer;
 import com.talvirio.overseas.center.sdk.bean.LoginChannelBean;
 import com.talvirio.overseas.center.sdk.bean.XianyuType;
 import com.talvirio.overseas.center.sdk.dialog.ADPopwindowDialog;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -183,5 +185,24 @@ public class LoginJobsTest extends SessionTestBase {
         assertEquals(string("xianyugame_net_error"), ShadowToast.getTextOfLatestToast());
         assertNull(DataCenter.getInstance().getLoginingDialog());
         assertFalse(DataCenter.getInstance().isLogined());
+
+        // an answer whose data is no user fails the same way, closing the progress dialog
+        game.callbacks.clear();
+        HttpServer unreadable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        unreadable.createContext("/", exchange -> {
+            byte[] body = "{\"code\":\"200\",\"msg\":\"success\",\"data\":{\"type\":\"account\"}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        unreadable.start();
+        try {
+            new LoginTask(game, "http://127.0.0.1:" + unreadable.getAddress().getPort() + "/ucenter/login/general", map,
+                    DataCenter.getInstance().getLoginUCListener(), dialog, XianyuType.UCTaskType.LOGIN, account).start();
+            await(() -> game.callbacks.contains("onFailure -2 失败"));
+            assertNull(DataCenter.getInstance().getLoginingDialog());
+        } finally {
+            unreadable.stop(0);
+        }
     }
 }

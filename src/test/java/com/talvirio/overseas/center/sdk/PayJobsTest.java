@@ -58,6 +58,17 @@ public class PayJobsTest extends GameTestBase {
         assertEquals(BackendServer.ORDER_PAID, server.getOrderState(orderNo));
         await(() -> ShadowLog.getLogsForTag("BillingClient").stream()
                 .anyMatch(l -> l.msg.equals("consumeAsync token=tok-paid payload=" + orderNo)));
+
+        // a purchase still waiting for its payment is neither verified nor consumed
+        game.callbacks.clear();
+        BillingClient.testPurchase = new Purchase("{\"orderId\":\"GPA.3\",\"productId\":\"coins_100\","
+                + "\"purchaseToken\":\"tok-pending\",\"purchaseState\":2}", "sig");
+        XoSDK.XoPay(ExampleRun.payInfo("cp-g3"), game.payListener);
+        await(() -> ShadowLog.getLogsForTag("BillingClient").stream()
+                .anyMatch(l -> l.msg.endsWith("developerId=" + server.getLatestOrderNo()) && !orderNo.equals(server.getLatestOrderNo())));
+        idle();
+        assertEquals(BackendServer.ORDER_CREATED, server.getOrderState(server.getLatestOrderNo()));
+        assertFalse(ShadowLog.getLogsForTag("BillingClient").stream().anyMatch(l -> l.msg.startsWith("consumeAsync token=tok-pending")));
     }
 
     @Test

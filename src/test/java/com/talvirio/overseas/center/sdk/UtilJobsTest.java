@@ -23,6 +23,7 @@ import com.talvirio.overseas.center.sdk.widget.TextViewPrinter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -146,6 +147,13 @@ public class UtilJobsTest extends GameTestBase {
         HttpUtils.download(server.getBaseUrl() + "/missing.png", new File(game.getCacheDir(), "m.png"), missing);
         await(() -> missing.calls.contains("finish"));
         assertEquals(Arrays.asList("start", "failure", "finish"), missing.calls);
+
+        // a downloaded package goes to the installer through the SDK's FileProvider
+        File apk = new File(Environment.getExternalStorageDirectory(), "game.apk");
+        UtilTools.install(game, apk);
+        Intent install = shadowOf(game).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     private static byte[] read(URL url) throws Exception {
@@ -163,9 +171,14 @@ public class UtilJobsTest extends GameTestBase {
     @Test
     public void screenshotIsSavedToGallery() {
         File dcim = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
-        dcim.mkdirs();
         UserBean guest = new UserBean();
         guest.setAccount("guest1001");
+        // with no gallery folder to write to, no scan is asked for and no success is shown
+        ScreenshotUtil.first_screenshot(game, guest);
+        assertTrue(shadowOf(game.getApplication()).getBroadcastIntents().isEmpty());
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        dcim.mkdirs();
         ScreenshotUtil.first_screenshot(game, guest);
         File[] saved = new File(dcim, "Camera").listFiles();
         assertEquals(1, saved.length);
@@ -191,6 +204,11 @@ public class UtilJobsTest extends GameTestBase {
         printer.stopAnimation();
         printer.setText("more");
         assertEquals("Welcome\tplayer", textView.getText().toString());
+
+        // a printer with no text view animates nothing, and its task does not fail
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        new TextViewPrinter().startAnimation();
+        idle();
     }
 
     @Test

@@ -88,7 +88,10 @@ public class CustomerCenterDialog extends BaseDialog implements View.OnClickList
                 if (StringUtils.isEmpty(bindName)) {
                     bindName = mContext.getString(ResourceUtils.getStringId(mContext, "xianyugame_uc_bind_success"));
                 }
-                mTvShowName.setText(bindName);
+                // A mode that is neither Google nor Facebook picks no label, so both stay as laid out.
+                if (mTvShowName != null) {
+                    mTvShowName.setText(bindName);
+                }
             }
         }
     }

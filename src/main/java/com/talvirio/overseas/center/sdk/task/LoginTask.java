@@ -71,10 +71,13 @@ public class LoginTask implements BaseTask {
             public void onHttpSuccess(JSONObject jsonObject, String headers) throws JSONException {
                 JSONObject dataObject = jsonObject.optJSONObject("data");
                 if (dataObject != null) {
-                    // doParseLoginRltInfo returns null if parsing fails. doSucLogin still stores
-                    // that null, and the exception from its getters lands in the catch, which
-                    // reports onFailure.
+                    // doParseLoginRltInfo returns null if parsing fails, which takes the same path
+                    // as a response without data.
                     UserBean bean = doParseLoginRltInfo(dataObject);
+                    if (bean == null) {
+                        onHttpFailure("-1", ResourceUtils.getValueStringByResId(mContext, "xianyugame_net_server_error"));
+                        return;
+                    }
                     doSucLogin(bean);
                 } else {
                     // A response without data takes the same path as an HTTP failure, with code

@@ -81,8 +81,10 @@ public class ScreenshotUtil {
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		//通知系统图库更新
 		Uri uri = Uri.fromFile(file2);

@@ -43,7 +43,7 @@ public class TextViewPrinter {
     private long duration = 5 * 1000L;
     private int animationBeg = -1;
     private int animationEnd = -1;
-    CharSequence plainString = null;
+    CharSequence plainString = "";
     private ObjectAnimator objAnimator;
     private Context mContext;
     private ClickableSpan clickListener;

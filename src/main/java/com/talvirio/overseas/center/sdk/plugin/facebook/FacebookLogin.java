@@ -93,6 +93,12 @@ public class FacebookLogin {
                         extUserBean.setExtToken(mToken);
                     }
                 }
+                // The profile the SDK already holds for this user gives the name now. One it still
+                // has to load reaches the tracker below only after the callback.
+                Profile profile = Profile.getCurrentProfile();
+                if (profile != null && profile.getId() != null && profile.getId().equals(extUserBean.getExtUid())) {
+                    extUserBean.setExtName(profile.getName());
+                }
 
                 // Facebook获取姓名、ID
                 ProfileTracker mProfileTracker = new ProfileTracker() {

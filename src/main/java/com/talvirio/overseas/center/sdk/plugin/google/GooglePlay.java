@@ -19,6 +19,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.talvirio.overseas.center.sdk.DataCenter;
+import com.talvirio.overseas.center.sdk.bean.PayInfoBean;
 import com.talvirio.overseas.center.sdk.listener.PayListener;
 import com.talvirio.overseas.center.sdk.task.merge.PayVerifyTask;
 import com.talvirio.overseas.center.sdk.utils.Logger;
@@ -86,6 +87,11 @@ public class GooglePlay {
             if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases !=null ){
                 Logger.e("--------- Google购买商品回调成功-----------");
                 for(Purchase purchase : purchases){
+                    // A pending purchase is not paid yet. Play reports it again once it is, here or
+                    // to the purchase query of a later start.
+                    if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
+                        continue;
+                    }
                     String orderData = purchase.getOriginalJson();
                     Logger.e("onPurchasesUpdated---- OriginalJson-----="+orderData);
                     String orderId = purchase.getOrderId();
@@ -126,7 +132,8 @@ public class GooglePlay {
         // Billing Library builders require enablePendingPurchases; build fails without it.
         mBillingClient = BillingClient.newBuilder(activity).setListener(purListener).enablePendingPurchases().build();
         // A newly built client is not ready yet, so a connection always starts here. Once
-        // connected, unacknowledged in-app purchases left from earlier sessions are consumed.
+        // connected, unacknowledged in-app purchases left from earlier sessions are verified and
+        // consumed.
         if (!mBillingClient.isReady()) {
             //连接GooglePlay
             startConnection(new Runnable() {
@@ -199,8 +206,10 @@ public class GooglePlay {
             params.put("xyOrderNo", developerPayload);
             params.put("extension", jsonObject.toString());
             // Money and currency come from the current PayInfoBean, not from the purchase itself.
-            params.put("money", DataCenter.getInstance().getPayInfoBean().getMoney());
-            params.put("currency", DataCenter.getInstance().getPayInfoBean().getCurrency());
+            // A purchase the query finds after a restart has none, and is sent without them.
+            PayInfoBean payInfoBean = DataCenter.getInstance().getPayInfoBean();
+            params.put("money", payInfoBean == null ? null : payInfoBean.getMoney());
+            params.put("currency", payInfoBean == null ? null : payInfoBean.getCurrency());
             params.put("uid", DataCenter.getInstance().getMergeXyid());
             new PayVerifyTask(activity, params).start();
         } catch (Exception e) {
@@ -363,9 +372,8 @@ public class GooglePlay {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                         Logger.e("查询商品---="+"responseCode="+billingResult.getResponseCode()+";---DebugMessage="+billingResult.getDebugMessage());
-                        // OK with an empty list skips this branch and runs no loop body, so the
-                        // dialog stays open and no listener is called.
-                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList !=null ) {
+                        // OK with an empty list (an unknown product) fails like any other answer.
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList !=null && !skuDetailsList.isEmpty()) {
                             for (SkuDetails skuDetails : skuDetailsList) {
                                 String orderData = skuDetails.getOriginalJson();
                                 String sku = skuDetails.getSku();
@@ -419,7 +427,10 @@ public class GooglePlay {
                         Logger.i("-orderId----="+orderId);
                         Logger.i("-purToken----="+purToken);
                         //检查是否已确认购买
-                        if (!sku.isAcknowledged()) {
+                        if (!sku.isAcknowledged() && sku.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                            // Verified first, as an answer to the billing flow is, so that a purchase
+                            // whose verification never ran is still credited.
+                            payVerify(orderId, originalJson);
                             consumeAsync(purToken,sku.getDeveloperPayload());
                         }
                     }

@@ -70,18 +70,13 @@ public class LoginTask implements BaseTask {
             @Override
             public void onHttpSuccess(JSONObject jsonObject, String headers) throws JSONException {
                 JSONObject dataObject = jsonObject.optJSONObject("data");
-                if (dataObject != null) {
-                    // doParseLoginRltInfo returns null if parsing fails, which takes the same path
-                    // as a response without data.
-                    UserBean bean = doParseLoginRltInfo(dataObject);
-                    if (bean == null) {
-                        onHttpFailure("-1", ResourceUtils.getValueStringByResId(mContext, "xianyugame_net_server_error"));
-                        return;
-                    }
+                // doParseLoginRltInfo returns null if parsing fails.
+                UserBean bean = dataObject == null ? null : doParseLoginRltInfo(dataObject);
+                if (bean != null) {
                     doSucLogin(bean);
                 } else {
-                    // A response without data takes the same path as an HTTP failure, with code
-                    // -1.
+                    // A response without data, or with data that is no user, takes the same path
+                    // as an HTTP failure, with code -1.
                     onHttpFailure("-1", ResourceUtils.getValueStringByResId(mContext, "xianyugame_net_server_error"));
                 }
             }

@@ -282,14 +282,14 @@ public class XoSDK {
 
     public static void startHWebViewActivity(String url, String params, int urlType, String title) {
         // initialize must have run first, because mContext is used without a null check.
-        Intent oActIntent = new Intent(mContext, H5WebViewActivity.class);
-        oActIntent.putExtra("url", url);
-        oActIntent.putExtra("params", params);
-        oActIntent.putExtra("url_type", urlType);
-        oActIntent.putExtra("title", title);
+        Intent intent = new Intent(mContext, H5WebViewActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("params", params);
+        intent.putExtra("url_type", urlType);
+        intent.putExtra("title", title);
         // NEW_TASK lets the activity start from a context that may not be the top activity.
-        oActIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(oActIntent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(intent);
     }
 
     /**

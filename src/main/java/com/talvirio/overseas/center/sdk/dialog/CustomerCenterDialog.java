@@ -201,7 +201,7 @@ public class CustomerCenterDialog extends BaseDialog implements View.OnClickList
     }
 
     private void bind(final ExtUserBean extUserBean, String ext) {
-        reqIntf(ext, new UCRefreshListener() {
+        requestBind(ext, new UCRefreshListener() {
             @Override
             public void onRefreshUI() {
                 String showNameTemp = extUserBean.getExtName();
@@ -227,7 +227,7 @@ public class CustomerCenterDialog extends BaseDialog implements View.OnClickList
         });
     }
 
-    private void reqIntf(String ext, UCRefreshListener ucRefreshListener) {
+    private void requestBind(String ext, UCRefreshListener ucRefreshListener) {
 
         String url = Api.mFuseUrl.BIND;
         Map<String, String> map = new HashMap<String, String>();
@@ -238,7 +238,6 @@ public class CustomerCenterDialog extends BaseDialog implements View.OnClickList
         map.put("xyid", DataCenter.getInstance().getXyid());
         map.put("token", DataCenter.getInstance().getToken());
         // bindState is read here, so it must already hold the chosen channel's mode.
-        BindTask login = new BindTask(mContext, url, map, bindState, ucRefreshListener);
-        login.start();
+        new BindTask(mContext, url, map, bindState, ucRefreshListener).start();
     }
 }

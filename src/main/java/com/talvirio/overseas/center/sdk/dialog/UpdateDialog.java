@@ -58,9 +58,9 @@ public class UpdateDialog extends BaseDialog {
                     if (initalizeBean != null) {
                         InitalizeBean.UpdateDataBean updateDataBean = initalizeBean.getUpdateData();
                         if (updateDataBean != null) {
-                            String downlaodUrl = updateDataBean.getDownloadUrl();
-                            if (!StringUtils.isEmpty(downlaodUrl)) {
-                                Uri uri = Uri.parse(downlaodUrl);
+                            String downloadUrl = updateDataBean.getDownloadUrl();
+                            if (!StringUtils.isEmpty(downloadUrl)) {
+                                Uri uri = Uri.parse(downloadUrl);
                                 Logger.i("----更新地址-----uri--" + uri);
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);

@@ -37,9 +37,9 @@ public class HttpUtils {
         }
 
         // A new cached thread pool is created on each call.
-        ExecutorService excutorService = Executors.newCachedThreadPool();
+        ExecutorService executorService = Executors.newCachedThreadPool();
         HttpTask httpTask = new HttpTask(url, params, listener);
-        httpTask.executeOnExecutor(excutorService);
+        httpTask.executeOnExecutor(executorService);
     }
 
     /**
@@ -62,11 +62,11 @@ public class HttpUtils {
         }
 
 
-        ExecutorService excutorService = Executors.newCachedThreadPool();
+        ExecutorService executorService = Executors.newCachedThreadPool();
         // Uses HttpFuseTask, which sends through XianyuHttpUtils.httpPost and keeps null params
         // null.
         HttpFuseTask httpTask = new HttpFuseTask(url, params, listener);
-        httpTask.executeOnExecutor(excutorService);
+        httpTask.executeOnExecutor(executorService);
     }
 
     /**
@@ -81,8 +81,8 @@ public class HttpUtils {
         // which may be null, followed by onFinish.
         if (UtilTools.existSDCard() && outFile != null && !StringUtils.isEmpty(url)) {
             DownloadTask downloadTask = new DownloadTask(url, outFile, lis);
-            ExecutorService excutorService = Executors.newCachedThreadPool();
-            downloadTask.executeOnExecutor(excutorService);
+            ExecutorService executorService = Executors.newCachedThreadPool();
+            downloadTask.executeOnExecutor(executorService);
         } else {
             if (lis != null) {
                 lis.onFailure(outFile);

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class XianyuHttpUtils {
 
 	// 公钥
-    public static final String ORDER_PRIKEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCqYZ3S47iGtBGhBhsClrbvTZD8V2T5wtCqO/SkwACN76dQPhvjeyKQlWS+xy8mH3UXGgw8qLWGR2AWY+5MCVMeCa9TUOT1EJY+omILHn8kgaJ3ao+NjNZlnvYm/i5+LRg6WqoAI/SvakMAE0aiSkjIKq23EDMn9gL6qS1+aVnQFQIDAQAB";
+    public static final String ORDER_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCqYZ3S47iGtBGhBhsClrbvTZD8V2T5wtCqO/SkwACN76dQPhvjeyKQlWS+xy8mH3UXGgw8qLWGR2AWY+5MCVMeCa9TUOT1EJY+omILHn8kgaJ3ao+NjNZlnvYm/i5+LRg6WqoAI/SvakMAE0aiSkjIKq23EDMn9gL6qS1+aVnQFQIDAQAB";
 
 	/**
 	 *
@@ -34,12 +34,12 @@ public class XianyuHttpUtils {
 		if (maps != null) {
 			try {
 				JSONObject jsonObject = new JSONObject();
-				for (String json : maps.keySet()) {
-					jsonObject.put(json, maps.get(json));
+				for (String key : maps.keySet()) {
+					jsonObject.put(key, maps.get(key));
 				}
 				// The whole map is sent as one RSA-encrypted JSON string; an empty result aborts
 				// with "".
-				String post = RSAUtils.encrypt(ORDER_PRIKEY, jsonObject.toString());
+				String post = RSAUtils.encrypt(ORDER_PUBLIC_KEY, jsonObject.toString());
 				if(StringUtils.isEmpty(post)){
 					return "";
 				}
@@ -60,7 +60,7 @@ public class XianyuHttpUtils {
 	 */
 	private static String httpPost(String api, String data) {
 		HttpURLConnection httpURLConnection = null;
-		String resultBuffer = null;
+		String result = null;
 		InputStreamReader inputStreamReader = null;
 		try {
 			URL url = new URL(api);
@@ -93,14 +93,14 @@ public class XianyuHttpUtils {
 			// 一定要有返回值，否则无法提交
 			inputStreamReader  = new InputStreamReader(httpURLConnection.getInputStream());
 			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-			StringBuffer resultBuffer1 = new StringBuffer();
+			StringBuffer resultBuffer = new StringBuffer();
 			String line;
 			// readLine drops line breaks, so a multi-line body comes back joined into one line.
 			while ((line = bufferedReader.readLine()) != null) {
-				resultBuffer1.append(line);
+				resultBuffer.append(line);
 			}
-			resultBuffer = resultBuffer1.toString();
-			Logger.setTesting(1,"XHHDhttpPost post请求result:"+resultBuffer);
+			result = resultBuffer.toString();
+			Logger.setTesting(1,"XHHDhttpPost post请求result:"+result);
 		} catch (Exception e) {
 			Logger.setTesting(4,"XHHDhttpPost post请求result:"+e.toString());
 			Logger.e("XHHDhttpPost 请求：error info:" + e.toString());
@@ -123,7 +123,7 @@ public class XianyuHttpUtils {
 				}
 			}
 		}
-		return resultBuffer;
+		return result;
 	}
 
 }

@@ -5,7 +5,7 @@ package com.talvirio.overseas.center.sdk.listener;
  */
 public class LoginUCListener {
 
-    public void onSuccess(int actionId, String data) {
+    public void onSuccess(int loginMode, String data) {
 
     }
 

@@ -14,10 +14,10 @@ public class AFNewFirebaseManager extends FirebaseMessagingService {
 
     // 当 token 发生变化时执行
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Logger.e("--AFNewFirebaseManager-- s : " + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Logger.e("--AFNewFirebaseManager-- token : " + token);
         // Each refreshed token is passed to AppsFlyer for uninstall tracking.
-        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), s);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), token);
     }
 }

@@ -45,7 +45,7 @@ public class ADShowTask implements BaseTask {
 
         HttpUtils.post(url, mapParams, new HttpListener() {
             @Override
-            public void onHttpSuccess(JSONObject jsonObject, String headers) throws JSONException {
+            public void onHttpSuccess(JSONObject jsonObject, String message) throws JSONException {
 
                 JSONObject dataObj = jsonObject.getJSONObject("data");
                 // Only advStatus 1 gives an image and link. Any other value goes to onFailure, the

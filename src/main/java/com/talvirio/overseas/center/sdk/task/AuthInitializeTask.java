@@ -43,7 +43,7 @@ public class AuthInitializeTask implements BaseTask {
                 }
 
                 @Override
-                public void onHttpSuccess(JSONObject response, String headers) throws JSONException {
+                public void onHttpSuccess(JSONObject response, String message) throws JSONException {
                     // optJSONObject gives null when data is absent or not an object. In that case
                     // nothing is stored and DataCenter keeps its previous bean.
                     JSONObject dataObject = response.optJSONObject("data");

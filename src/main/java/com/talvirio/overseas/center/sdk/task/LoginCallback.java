@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class LoginCallback extends LoginUCListener {
     @Override
-    public void onSuccess(int i, String jsonString) {
+    public void onSuccess(int loginMode, String jsonString) {
         Logger.i("---LoginCallback--extension-" + jsonString);
         Map<String, String> map = new HashMap<String, String>();
         // The raw login JSON is forwarded unchanged as extension, with checkUpdate fixed to 0.
@@ -35,7 +35,7 @@ public class LoginCallback extends LoginUCListener {
         Ut.setStringParam(DataCenter.getInstance().getActivity(), "loginUserJson", jsonString);
 
         //登录后执行玩一家登录
-        new MergeLoginTask(DataCenter.getInstance().getActivity(), map, i).start();
+        new MergeLoginTask(DataCenter.getInstance().getActivity(), map, loginMode).start();
     }
 
     //解析 account 与 regSource 并保存到当前用户

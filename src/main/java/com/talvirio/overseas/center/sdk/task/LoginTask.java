@@ -68,7 +68,7 @@ public class LoginTask implements BaseTask {
             }
 
             @Override
-            public void onHttpSuccess(JSONObject jsonObject, String headers) throws JSONException {
+            public void onHttpSuccess(JSONObject jsonObject, String message) throws JSONException {
                 JSONObject dataObject = jsonObject.optJSONObject("data");
                 // doParseLoginRltInfo returns null if parsing fails.
                 UserBean bean = dataObject == null ? null : doParseLoginRltInfo(dataObject);

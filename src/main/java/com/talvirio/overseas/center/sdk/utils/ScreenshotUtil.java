@@ -29,16 +29,16 @@ public class ScreenshotUtil {
 	/**
 	 * 游客第一次登陆截图
 	 * @param activity
-	 * @param gustLoginbeanc
+	 * @param guestUser
 	 */
-	public static void first_screenshot(Activity activity,UserBean gustLoginbeanc){		
+	public static void first_screenshot(Activity activity,UserBean guestUser){		
 		try {
 			LayoutInflater inflater = LayoutInflater.from(activity);
 			int id = ResourceUtils.getLayoutId(activity, "xianyugame_guset_screenshot");
 			View view = inflater.inflate(id, null);
 			
 			TextView account = (TextView) view.findViewById(ResourceUtils.getId(activity, "tv_ch_win_account"));
-			account.setText(gustLoginbeanc.getAccount());
+			account.setText(guestUser.getAccount());
 
 			screenshot(activity, view);
 		} catch (Exception e) {
@@ -64,18 +64,18 @@ public class ScreenshotUtil {
 				+ Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
 		Logger.d("saveImageToGallery==" + path);
 
-		File file = new File(path);
+		File appDir = new File(path);
 		//判断文件夹（该路径下的文件夹）是否存在，不存在就新建一个文件夹
-		if (!file.exists()) {
-			file.mkdir();
+		if (!appDir.exists()) {
+			appDir.mkdir();
 		}
 		Logger.d("appDir=2=");
 
 		//用当前的毫秒值作为图片名字
 		String fileName = System.currentTimeMillis() + "xianyugame_view_screen.png";
-		File file2 = new File(file, fileName);
+		File imageFile = new File(appDir, fileName);
 		try {
-			FileOutputStream fos = new FileOutputStream(file2);
+			FileOutputStream fos = new FileOutputStream(imageFile);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
@@ -87,7 +87,7 @@ public class ScreenshotUtil {
 			return;
 		}
 		//通知系统图库更新
-		Uri uri = Uri.fromFile(file2);
+		Uri uri = Uri.fromFile(imageFile);
 		activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
 				, uri));
 		Toast.makeText(activity, ResourceUtils.getValueStringByResId(activity, "xianyugame_toast_save_screenshot_tip"), Toast.LENGTH_LONG)

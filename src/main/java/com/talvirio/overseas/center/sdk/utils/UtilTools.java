@@ -488,7 +488,7 @@ public class UtilTools {
 	}
 	
 	public static String getFromAssets( String fileName){
-		String Result = "";
+		String result = "";
 		try {
 			InputStreamReader inputReader = new InputStreamReader(DataCenter.getInstance().getActivity().getResources().getAssets().open(fileName));
 			BufferedReader bufReader = new BufferedReader(inputReader);
@@ -497,22 +497,20 @@ public class UtilTools {
 				Logger.d("==>:"+ line);  	 
 				if(!line.startsWith(";") && line.contains("XHHD_SID_YCHANNELB")){
 					Logger.d("==>:"+ line);  	 
-					Result = getSubStrByIndex(line, 0);
+					result = getSubStrByIndex(line, 0);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}     
-		return Result;
+		return result;
 	}
 	
 	private static String getSubStrByIndex(String str,int index){
-		String Result = "";
 		int start = str.indexOf("=");
 		if(index<=0)
 			index=0;
-		Result = str.substring(start+1, str.length()-index);
-		return Result;
+		return str.substring(start+1, str.length()-index);
 	}
 	public static String get4Sp(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences("ad_sp", Context.MODE_PRIVATE);

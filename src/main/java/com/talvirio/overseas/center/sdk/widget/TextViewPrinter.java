@@ -54,7 +54,7 @@ public class TextViewPrinter {
      */
     private boolean repeatIndefinitely;
 
-    AsyncTask asyThread;
+    AsyncTask asyncTask;
 
     /**
      * 图片
@@ -112,7 +112,7 @@ public ClickableSpan getClickListener() {
     }
 
     private void setUpAnimation() {
-        asyThread = new AsyncTask<Integer, Integer, Object>() {
+        asyncTask = new AsyncTask<Integer, Integer, Object>() {
 
             @Override
             protected void onPreExecute() {
@@ -129,7 +129,7 @@ public ClickableSpan getClickListener() {
 
             @Override
             protected Object doInBackground(Integer... params) {
-                animationXrMutable();
+                prepareSpans();
                 Map<String, Object> map = requestPostAD();
                 Logger.i("---------->"+map);
                 return map;
@@ -138,7 +138,7 @@ public ClickableSpan getClickListener() {
             /**
              * 渐变
              */
-            private void animationXrMutable() {
+            private void prepareSpans() {
                 spanGroup = new FireworksSpanGroup(255);
                 spannableString = new SpannableString(plainString);
                 // A value of -1 means unset and defaults to the whole text. For "abc" the range

@@ -44,7 +44,7 @@ public class BindTask implements BaseTask {
 
 		HttpUtils.postJson(url, params, new HttpListener() {
 			@Override
-			public void onHttpSuccess(JSONObject jSONObject, String msg)throws JSONException {
+			public void onHttpSuccess(JSONObject response, String msg)throws JSONException {
 				DataCenter.getInstance().setBindState(
 						DataCenter.getInstance().getTRUE());
 				if(ucRefreshListener != null){
@@ -58,18 +58,18 @@ public class BindTask implements BaseTask {
 				// failure handling never runs here.
 				if (!StringUtils.isEmpty(errorCode)
 						&& TextUtils.equals(errorCode, "1011")) {
-					String bindFalltips ="";
+					String bindFailTips ="";
 					// The Google login mode gets its own message. Every other bindState value gets
 					// the other message.
 					if (bindState == XianyuType.UCLoginMode.GOOGLE_LOGIN.getValue()) {
-						 bindFalltips = DataCenter.getInstance().getActivity()
+						 bindFailTips = DataCenter.getInstance().getActivity()
 								.getString(ResourceUtils.getStringId(mContext, "xianyugame_bind_fall_gg"));
 					} else {
-						bindFalltips= DataCenter.getInstance().getActivity()
+						bindFailTips= DataCenter.getInstance().getActivity()
 								.getString(ResourceUtils.getStringId(mContext, "xianyugame_bind_fall_fb"));
 					}
 					Toast.makeText(DataCenter.getInstance().getActivity(),
-							bindFalltips, Toast.LENGTH_SHORT).show();
+							bindFailTips, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -69,17 +69,17 @@ public class MergeLoginTask implements BaseTask {
 					}
 
 					@Override
-					public void onHttpSuccess(JSONObject jSONObject, String msg)
+					public void onHttpSuccess(JSONObject response, String msg)
 							throws JSONException {
 						// These flags are set before "data" is parsed. They stay set even when
 						// "data" is absent or parsing fails, and then onAuthResult is never
 						// called.
 						DataCenter.getInstance().setLogined(true);
 						DataCenter.getInstance().setCurrLoginMode(mLoginMode);
-						JSONObject jsonObject = jSONObject.optJSONObject("data");
+						JSONObject dataObject = response.optJSONObject("data");
 						// parseDataBean fills userid, token and state as side effects. It must run
 						// before they are stored or reported below.
-						if (jsonObject != null && parseDataBean(jsonObject)) {
+						if (dataObject != null && parseDataBean(dataObject)) {
 							// 设置本次登录的 用户信息
 							DataCenter.getInstance().setMergeXyid(userid);
 							DataCenter.getInstance().setMergeToken(token);
@@ -225,12 +225,10 @@ public class MergeLoginTask implements BaseTask {
 			if (mLoginMode == XianyuType.UCLoginMode.GOOGLE_LOGIN.getValue()) {
 				Logger.i("google登录成功");
 				extName = jsonObject.optString("name");
-				String low = jsonObject.optString("sub");
 				DataCenter.getInstance().setUCShowName(extName);
 			} else if (mLoginMode == XianyuType.UCLoginMode.FACEBOOK_LOGIN.getValue()) {
 				Logger.i("facebook登录成功");
 				extName = jsonObject.optString("name");
-				String low = jsonObject.optString("id");
 				DataCenter.getInstance().setUCShowName(extName);
 			}
 			// 本地登录数据保存

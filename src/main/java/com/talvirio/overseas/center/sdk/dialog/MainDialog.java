@@ -288,8 +288,6 @@ public class MainDialog extends BaseDialog implements Serializable, AdapterView.
 	 * 初始化View
 	 */
 	private void initView() {
-		findViewById(ResourceUtils.getId(mContext, "xianyugame_login_general"));
-
 		mTitleText = (TextView) findViewById(ResourceUtils.getId(mContext, "pj_main_title_text"));
 		mTitleClose = findViewById(ResourceUtils.getId(mContext, "pj_main_title_close"));
 		mLoginButton = (RadioButton) findViewById(ResourceUtils.getId(mContext, "pj_main_title_login"));
@@ -300,7 +298,7 @@ public class MainDialog extends BaseDialog implements Serializable, AdapterView.
 		mTitleClose.setVisibility(View.INVISIBLE);
 		mTitleText.setText(context.getString(ResourceUtils.getStringId(mContext, "xianyugame_main_bt_login")));
 
-		View titleView = (findViewById(ResourceUtils.getId(mContext, "pj_main_title")));
+		View titleView = findViewById(ResourceUtils.getId(mContext, "pj_main_title"));
 		titleView.setBackgroundResource(ResourceUtils.getDrawableId(context, "xianyu_tw_top_title_bg"));
 		mLoginLayout = (RelativeLayout) findViewById(ResourceUtils.getId(mContext, "pj_main_login_layout"));
 		mLoginUserName = (EditText) findViewById(ResourceUtils.getId(mContext, "pj_main_login_username"));

@@ -25,7 +25,7 @@ public class Api {
         try {
             // The domain comes from the allocation map. Any exception is only printed, so BASE_URL
             // can remain null.
-            BASE_URL = (String) AllocationCenter.getInstance().getMapurl().get("XianYu_Domain");
+            BASE_URL = AllocationCenter.getInstance().getMapurl().get("XianYu_Domain");
             Logger.d("-BASE_URL- " + BASE_URL);
             // The URL holders are built once. Later calls change BASE_URL, but these keep the
             // first domain.

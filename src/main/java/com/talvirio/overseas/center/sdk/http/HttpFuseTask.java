@@ -54,8 +54,7 @@ public class HttpFuseTask extends BaseHttpTask {
     protected String doInBackground(Void... params) {
 
         try {
-            String str = XianyuHttpUtils.httpPost(url, this.params);
-            return str;
+            return XianyuHttpUtils.httpPost(url, this.params);
 
         } catch (Exception e) {
             // Any failure returns null, which the base class reports as a "-1" server error.

@@ -67,9 +67,7 @@ public class XianyuHttpUtils {
 			// Both branches store into the same variable; the HTTPS cast only checks the
 			// connection type.
 			if (url.getProtocol().toUpperCase().equals("HTTPS")) {
-			     HttpsURLConnection https = (HttpsURLConnection) url
-			        .openConnection();
-			     httpURLConnection = https;
+			     httpURLConnection = (HttpsURLConnection) url.openConnection();
 			} else {
 			     httpURLConnection = (HttpURLConnection) url.openConnection();
 			}

@@ -513,8 +513,7 @@ public class AFService {
      * or failed.
      */
     public String getDeviceID(Context context) {
-        String devicesID = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
-        return devicesID;
+        return AppsFlyerLib.getInstance().getAppsFlyerUID(context);
     }
 
     public void setUserEmails(String email){

@@ -104,8 +104,7 @@ public class UtilTools {
 		String str = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
 		StringBuffer buffer = new StringBuffer();
 		Random random = new Random();
-		int range = length;
-		for (int i = 0; i < range; i++) {
+		for (int i = 0; i < length; i++) {
 			buffer.append(str.charAt(random.nextInt(str.length())));
 		}
 		return buffer.toString();
@@ -124,8 +123,7 @@ public class UtilTools {
 		windowManager.getDefaultDisplay().getMetrics(outMetrics);
 		int px = outMetrics.widthPixels;
 		int py = outMetrics.heightPixels;
-		Point point = new Point(px, py);
-		return point;
+		return new Point(px, py);
 	}
 
 	/**
@@ -178,7 +176,7 @@ public class UtilTools {
 			byte[] digest = digester.digest();
 			stringBuffer = new StringBuffer("");
 			for (int i = 0; i < digest.length; i++) {
-				int val = ((int) digest[i]) & 0xFF;
+				int val = digest[i] & 0xFF;
 				if (val < 16) {
 					stringBuffer.append("0");
 				}

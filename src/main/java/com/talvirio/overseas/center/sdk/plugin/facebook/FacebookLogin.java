@@ -87,10 +87,8 @@ public class FacebookLogin {
                 if (loginResult != null) {
                     AccessToken accessToken = loginResult.getAccessToken();
                     if (accessToken != null) {
-                        String userId = accessToken.getUserId();
-                        String mToken = accessToken.getToken();
-                        extUserBean.setExtUid(userId);
-                        extUserBean.setExtToken(mToken);
+                        extUserBean.setExtUid(accessToken.getUserId());
+                        extUserBean.setExtToken(accessToken.getToken());
                     }
                 }
                 // The profile the SDK already holds for this user gives the name now. One it still

@@ -49,8 +49,7 @@ public class FacebookManager {
 
         // The ShareDialog is bound to the activity given here. Shares shown later use this
         // activity even if the caller has moved on.
-        ShareDialog mShareDialog = new ShareDialog(mActivity);
-        this.mFacebookShare = new FacebookShare(mShareDialog, mCallbackManager, mActivity);
+        this.mFacebookShare = new FacebookShare(new ShareDialog(mActivity), mCallbackManager, mActivity);
     }
 
     /**

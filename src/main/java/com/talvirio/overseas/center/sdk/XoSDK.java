@@ -131,7 +131,7 @@ public class XoSDK {
         // Login is stricter than initialize: it needs both a nonzero app id and a non-empty app
         // key.
         if (DataCenter.getInstance().getAppId() == 0) {
-            Logger.e("AppID错误，值为：" + 0);
+            Logger.e("AppID错误，值为：" + DataCenter.getInstance().getAppId());
             return;
         }
         if (StringUtils.isEmpty(DataCenter.getInstance().getAppKey())) {

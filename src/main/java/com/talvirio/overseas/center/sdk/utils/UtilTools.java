@@ -56,7 +56,7 @@ public class UtilTools {
 	 * @return
 	 */
 	public static boolean checkPermission(Context context, String permission) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
 		} else {
 			return true;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the account centre opened from the float view; binding and its warnings. */
+/** The account centre opened from the float view; binding and its warnings. */
 public class AccountCentreTest extends GameTestBase {
 
     @Test

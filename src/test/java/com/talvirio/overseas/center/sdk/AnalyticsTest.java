@@ -19,7 +19,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: analytics calls to AppsFlyer and Facebook, the push token handed to AppsFlyer. */
+/** Analytics calls to AppsFlyer and Facebook, the push token handed to AppsFlyer. */
 public class AnalyticsTest extends GameTestBase {
 
     private static List<String> eventsSince(int from) {

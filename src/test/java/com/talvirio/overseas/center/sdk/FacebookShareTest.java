@@ -39,8 +39,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: Facebook sharing, its result through the game's onActivityResult. */
-public class ShareJobsTest extends GameTestBase {
+/** Facebook sharing, its result through the game's onActivityResult. */
+public class FacebookShareTest extends GameTestBase {
 
     private final List<String> got = new ArrayList<>();
     private final FBShareListener listener = new FBShareListener() {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 9, 10, 11 and 15: role upload, onStart, back press, GooglePlay's public calls. */
+/** Role upload, onStart, back press, GooglePlay's public calls. */
 public class GameCallsTest extends GameTestBase {
 
     private boolean payCallback() {

@@ -45,8 +45,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 6: the login dialog, auto-login, Google, Facebook and account login. */
-public class LoginJobsTest extends SessionTestBase {
+/** The login dialog, auto-login, Google, Facebook and account login. */
+public class LoginTest extends SessionTestBase {
 
     @Test
     public void loginDialogShowsTheChannelsAndTellsShowAndDismiss() throws Exception {

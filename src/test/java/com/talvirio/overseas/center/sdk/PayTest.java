@@ -26,8 +26,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: XoSDK.XoPay by Google Play and by the web pay page; PayStateTask's states. */
-public class PayJobsTest extends GameTestBase {
+/** XoSDK.XoPay by Google Play and by the web pay page; PayStateTask's states. */
+public class PayTest extends GameTestBase {
 
     @After
     public void clearPurchase() {

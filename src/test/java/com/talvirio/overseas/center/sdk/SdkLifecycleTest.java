@@ -29,8 +29,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 7 and 20: app start, initialize, logout, destroy. */
-public class SdkJobsTest extends SessionTestBase {
+/** App start, initialize, logout, destroy. */
+public class SdkLifecycleTest extends SessionTestBase {
 
     @Test
     public void appStartReadsTheConfigStartsAnalyticsAndKeepsTheInitConfig() {

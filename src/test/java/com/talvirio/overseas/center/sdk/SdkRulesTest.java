@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the jobs rest on: input checks, request sign and failure codes, DataCenter, Api, RSA. */
+/** The rules the SDK's calls rest on: input checks, request sign and failure codes, DataCenter, Api, RSA. */
 public class SdkRulesTest extends SessionTestBase {
 
     @Test

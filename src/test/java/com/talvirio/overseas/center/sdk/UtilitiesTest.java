@@ -42,8 +42,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-19: web page, ad query, download, screenshot, text widget, validation, stored accounts. */
-public class UtilJobsTest extends GameTestBase {
+/** Web page, ad query, download, screenshot, text widget, validation, stored accounts. */
+public class UtilitiesTest extends GameTestBase {
 
     /** Opens the page the game started and checks its title and loaded URL. */
     private void assertPage(Intent started, String title, String url) {
